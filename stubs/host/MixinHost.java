@@ -127,10 +127,6 @@ public final class MixinHost extends MixinServiceAbstract implements IClassBytec
         return PARENT.getResourceAsStream(name);
     }
 
-
-
-
-
     @Override
     public ClassNode getClassNode(String name) throws ClassNotFoundException {
         return getClassNode(name, true);
@@ -167,7 +163,8 @@ public final class MixinHost extends MixinServiceAbstract implements IClassBytec
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return getProperty(key, defaultValue);
+        Object value = PROPERTIES.get(key);
+        return value != null ? value.toString() : defaultValue;
     }
 
     private record Key(String name) implements IPropertyKey {

@@ -81,8 +81,7 @@ public final class RecruitWagonControlHelper {
             return Control.STOP;
         }
 
-        // 57.29577951308232 is 180/π, turning radians into degrees.
-        float targetYaw = (float) (Mth.m_14136_(dz, dx) * 57.29577951308232D) - 90.0F;
+        float targetYaw = (float) Math.toDegrees(Mth.m_14136_(dz, dx)) - 90.0F;
         float yawDelta = Mth.m_14177_(targetYaw - wagon.m_146908_());
         boolean reversing = shouldReverse(blocked, yawDelta);
 

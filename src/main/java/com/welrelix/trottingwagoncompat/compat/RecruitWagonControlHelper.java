@@ -165,16 +165,14 @@ public final class RecruitWagonControlHelper {
             return null;
         }
 
-        Object waypointAtIndex = waypoints.get(waypointIndex);
-        return waypointAtIndex instanceof BlockPos blockPos ? blockPos : null;
+        return waypoints.get(waypointIndex) instanceof BlockPos blockPos ? blockPos : null;
     }
 
     /**
      * Reverses only when blocked and the target is more than 60 degrees off the heading.
      */
     private static boolean shouldReverse(boolean blocked, float yawDelta) {
-        float absYawDelta = Math.abs(yawDelta);
-        return blocked && absYawDelta > 60.0F;
+        return blocked && Math.abs(yawDelta) > 60.0F;
     }
 
     private static boolean hasHorseWhip(LivingEntity livingEntity) {
